@@ -166,6 +166,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 			try {
 				this.callException = null;
 				tuxSession.tpterm();
+				tuxSession = null;
 			} catch (Throwable t) {
 				return;
 			}
@@ -289,8 +290,8 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 	
 	/**
 	 * Fetches a MIB class page by page and returns the mibName field of every entry. Returns null
-	 * only when the first page is empty. On any exception it returns the array built so far, which
-	 * may hold unfilled null slots.
+	 * only when the first page is empty. A later page that fails or comes back empty ends the
+	 * listing. On any exception it returns the array built so far, which may hold unfilled null slots.
 	 */
 	public String[] makeTMIBCall(String mibClass, String mibName){
 	    int numnext = 0;
@@ -341,9 +342,10 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 				prevList = new String[numOccurs];
 				System.arraycopy (list, 0, prevList, 0, numOccurs);	
 				// After the first page, GetSvcList sends GETNEXT with the cursor from the last
-				// reply. The loop stops once the reply field 33560442 reads 0.
+				// reply. The loop stops once the reply field 33560442 reads 0, or once a page brings no
+				// entries, since a failed call leaves the last reply in getSvcsList.
 				more = true;			
-		    } while (((java.lang.Integer)getSvcsList.Fget(33560442,0)).intValue() != 0 );
+		    } while (numnext != 0 && ((java.lang.Integer)getSvcsList.Fget(33560442,0)).intValue() != 0 );
 		} catch (Throwable t) {
 			return list;
 		}

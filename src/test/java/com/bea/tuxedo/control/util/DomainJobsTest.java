@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ResourceBundle;
@@ -16,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.DomainServer;
+import weblogic.wtc.jatmi.TypedFML32;
 
 /**
  * Jobs 1-5 through the helper, against the domain stand-in.
@@ -87,6 +92,7 @@ public class DomainJobsTest {
 		assertTrue(helper.isInitialized());
 		assertEquals(46, helper.getSrvProtocol());
 		helper.dotpterm();
+		assertFalse(helper.isInitialized());
 		assertNull(helper.makeTMIBCall("T_DMLOCAL", "TA_DOMAINAME"));
 	}
 
@@ -96,6 +102,33 @@ public class DomainJobsTest {
 		assertArrayEquals(new String[] { "LDOM1", "LDOM2", "LDOM3" }, helper.makeTMIBCall("T_DMLOCAL", "TA_DOMAINAME"));
 		assertArrayEquals(new String[] { "TOUPPER" }, helper.makeTMIBCall("T_SVCGRP", "TA_SERVICENAME"));
 		assertNull(helper.makeTMIBCall("T_NONE", "TA_DOMAINAME"));
+	}
+
+	@Test(timeout = 10000)
+	public void keepsTheFirstPageWhenTheConnectionDrops() throws Exception {
+		ServerSocket listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		TypedFML32 page = new TypedFML32();
+		page.Fchg(167778956, 0, "LDOM1");
+		page.Fchg(33560443, 0, 1);
+		page.Fchg(33560442, 0, 1);
+		page.Fchg(167778164, 0, "1");
+		// answers tpchkauth, tpinit and the first page, then drops the connection
+		new Thread(() -> {
+			try (listener; Socket socket = listener.accept()) {
+				ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+				out.writeInt(46);
+				out.flush();
+				ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+				for (Object answer : new Object[] { 0, true, page }) {
+					in.readObject();
+					out.writeObject(answer);
+					out.flush();
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		join("//localhost:" + listener.getLocalPort(), null, null);
+		assertArrayEquals(new String[] { "LDOM1" }, helper.makeTMIBCall("T_DMLOCAL", "TA_DOMAINAME"));
 	}
 
 	@Test
