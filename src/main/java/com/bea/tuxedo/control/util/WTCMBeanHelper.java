@@ -11,7 +11,6 @@ import com.bea.workshop.wls.core.server.internal.WeblogicServer;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 import javax.management.MBeanServerConnection;
@@ -97,7 +96,6 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 		// WorkstationAddress tipically "//localhost:8080"
 		String ipAddress;
 		int colon_index = -1;
-		ArrayList<String> ipAddresses = new ArrayList();
 
 		// Get the IP address
 		this.invalidWSaddr = false;
@@ -124,8 +122,6 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 			return ((tsession) null);
 		}
 		
-		byte addr[] = ipAddress.getBytes();		
-
         // Get the port
 		String portAddress = wsAddr.substring(colon_index + 1);
 		int port;
