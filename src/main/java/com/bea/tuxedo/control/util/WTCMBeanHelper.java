@@ -107,7 +107,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 		// port cannot be split.
 		if (colon_index == -1) {
 			this.invalidWSaddr = true;
-			return ((tsession) null);
+			return null;
 		}
 		
 		if (wsAddr.substring(0,2).equals("//") || wsAddr.substring(0,2).equals("\\\\")) {
@@ -119,7 +119,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 		// An empty host, as in "//:8080", counts as an invalid address.
 		if (ipAddress == null || ipAddress.equals("")) {
 			this.invalidWSaddr = true;
-			return ((tsession) null);
+			return null;
 		}
 		
         // Get the port
@@ -130,7 +130,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 			port = Integer.parseInt(portAddress, 10);
 		} catch (NumberFormatException nfe) {
 			this.invalidPortno = true;
-			return ((tsession) null);
+			return null;
 		}
 		
 		try {
@@ -138,7 +138,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 			return new tsession(WSAddress, port);
 		} catch (Throwable t) {
 			this.tSessionException = new String(t.toString());
-			return ((tsession) null);
+			return null;
         }
     }
 
@@ -327,7 +327,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 		        	if(mibName.equals("TA_DOMAINAME")){
 		        		attribute = 167778956;
 		        	} else if(mibName.equals("TA_DMACCESSPOINT")){
-		        		attribute = (int) 197773661;
+		        		attribute = 197773661;
 		        	} else if(mibName.equals("TA_DMREMOTENAME")){
 		        		attribute = 167778983;
 		        	} else if(mibName.equals("TA_SERVICENAME")){
@@ -341,7 +341,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 				// reply. The loop stops once the reply field 33560442 reads 0, or once a page brings no
 				// entries, since a failed call leaves the last reply in getSvcsList.
 				more = true;			
-		    } while (numnext != 0 && ((java.lang.Integer)getSvcsList.Fget(33560442,0)).intValue() != 0 );
+		    } while (numnext != 0 && ((Integer)getSvcsList.Fget(33560442,0)).intValue() != 0 );
 		} catch (Throwable t) {
 			return list;
 		}
@@ -379,8 +379,8 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 		if (getSvcsList == null) {
 			return 0;
 		}
-	    numOccurs = ((java.lang.Integer)getSvcsList.Fget(33560443,0)).intValue();
-		if (((java.lang.Integer)getSvcsList.Fget(33560438,0)).intValue() != 0) {
+	    numOccurs = ((Integer)getSvcsList.Fget(33560443,0)).intValue();
+		if (((Integer)getSvcsList.Fget(33560438,0)).intValue() != 0) {
 		}
     } catch (Throwable t) {
     }
@@ -419,13 +419,13 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 			if (getSvcsList == null) {
 				return null;
 			}
-			occurs = ((java.lang.Integer)getSvcsList.Fget(33560443,0)).intValue();		
+			occurs = ((Integer)getSvcsList.Fget(33560443,0)).intValue();		
 			// If several entries match ldomid, the last one wins.
 			for (int i = 0; i < occurs; i++){
 				if(this.srv_protocol == 46){
 					domainAccessPointid  = (String)getSvcsList.Fget(167778956, i);
 				} else {
-					domainAccessPointid  = (String)getSvcsList.Fget((int) 197773662, i);
+					domainAccessPointid  = (String)getSvcsList.Fget(197773662, i);
 				}	
 				if(domainAccessPointid .equals(ldomid)) {
 					if (srv_protocol == 46) {
@@ -435,7 +435,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 							domainAccessPoint = (String)getSvcsList.Fget(167778953, i);
 						}
 					} else {
-						domainAccessPoint = (String)getSvcsList.Fget((int) 197773661, i);
+						domainAccessPoint = (String)getSvcsList.Fget(197773661, i);
 					}					
 				}
 			}
@@ -449,7 +449,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 				getSvcBuffer.Fchg(167778935,0,domainAccessPoint);
 			} else {
 				getSvcBuffer.Fchg(167778162,0,"T_DM_TDOMAIN"); 
-				getSvcBuffer.Fchg((int) 197773661,0,domainAccessPoint);
+				getSvcBuffer.Fchg(197773661,0,domainAccessPoint);
 			}
 			getSvcBuffer.Fchg(167778172,0,"GET");
 			reply = this.dotpcall(tuxSession, ".TMIB", getSvcBuffer);
@@ -503,7 +503,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 					getSvcBuffer.Fchg(167778953,0,list[i]);
 				} else {
 					getSvcBuffer.Fchg(167778162,0,"T_DM_LOCAL"); 
-					getSvcBuffer.Fchg((int) 197773661,0,list[i]);
+					getSvcBuffer.Fchg(197773661,0,list[i]);
 				}				
 				getSvcBuffer.Fchg(167778172,0,"GET");
 				reply = this.dotpcall(tuxSession, ".TMIB", getSvcBuffer);
@@ -514,7 +514,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 				if(this.srv_protocol == 46){
 					dlist[i] = (String)getSvcsList.Fget(167778956, 0);
 				} else {
-					dlist[i] = (String)getSvcsList.Fget((int) 197773662, 0);
+					dlist[i] = (String)getSvcsList.Fget(197773662, 0);
 				}				
 			}			
 		} catch (Throwable t) {
@@ -550,7 +550,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 		WTCLocalTuxDomMBean[] localDoms = _wtcServers[0].getWTCLocalTuxDoms();
 		LocalDomain[] localDomainNames = new LocalDomain[localDoms.length];
 		for( int i = 0; i < localDoms.length; i++ ) {
-			localDomainNames[i] = (LocalDomain)new LocalDomain();
+			localDomainNames[i] = new LocalDomain();
 			localDomainNames[i].setName(localDoms[i].getAccessPoint());
 		}
 		return localDomainNames;
@@ -662,7 +662,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 		WTCServerMBean wtcServer = null;
 		int j = 0;
 		try {
-			wtcServer = (WTCServerMBean)domain.createWTCServer("WTCServer");
+			wtcServer = domain.createWTCServer("WTCServer");
 			// Create local association
 			recap[j++]="*DM_LOCAL_DOMAINS";
 			for (int i = 0; i < remoteDomains.length; i++) {
@@ -731,7 +731,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 	 * package entry lets JMXConnectorFactory resolve the t3 protocol.
 	 */
 	protected MBeanServerConnection getConnection(String URI) throws IOException, ConfigurationException {
-        WeblogicServer weblogic = (WeblogicServer) WlsUtil.getServer();
+        WeblogicServer weblogic = WlsUtil.getServer();
 
         JMXServiceURL serviceURL = new JMXServiceURL("t3", weblogic.getServerInfo().getHostName(), weblogic.getServerInfo().getPortNumber(),
                             "/jndi/" + URI);
