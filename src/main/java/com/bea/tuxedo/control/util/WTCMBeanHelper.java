@@ -137,7 +137,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 			InetAddress WSAddress = InetAddress.getByName(ipAddress);
 			return new tsession(WSAddress, port);
 		} catch (Throwable t) {
-			this.tSessionException = new String(t.toString());
+			this.tSessionException = t.toString();
 			return null;
         }
     }
@@ -147,13 +147,11 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 	 * Callers must check getInitException afterwards.
 	 */
 	public void dotpinit(tsession tuxSession, TPINIT tpinfo) {
-		tsession tSession = tuxSession;
-		TPINIT infobuf = tpinfo;
 		try {
 			this.initException = null;
-			tSession.tpinit(infobuf);
+			tuxSession.tpinit(tpinfo);
 		} catch (Throwable t) {
-			this.initException = new String(t.toString());
+			this.initException = t.toString();
 		}
 	}
 
@@ -175,12 +173,11 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 	 * code.
 	 */
 	public int dotpchkauth(tsession tuxSession) {
-		tsession tSession = tuxSession;
 		try {
 			this.chkauthException = null;
-			this.authCode = tSession.tpchkauth();
+			this.authCode = tuxSession.tpchkauth();
 		} catch (Throwable t) {
-			this.chkauthException = new String(t.toString());
+			this.chkauthException = t.toString();
 		}
 		return (this.authCode);
 	}
@@ -209,7 +206,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
             	callException = null;
                 this.reply = tuxSession.tpcall(this.svcName, this.svcBuf, 0);
             } catch (Throwable t) {
-                callException = new String(t.toString());
+                callException = t.toString();
             }
         }
 
@@ -586,8 +583,7 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
 		DomainMBean domain = beginEditSession(manager);
 		WTCServerMBean wtcServer = null;
 		try{			
-			WTCServerMBean[] wtcServers = null;
-			wtcServers = domain.getWTCServers();
+			WTCServerMBean[] wtcServers = domain.getWTCServers();
 			if(wtcServers == null || wtcServers.length == 0){
 				LoggingService.logInfo(Tuxedo_ControlPlugin.getDefault(), "No wtcServer configured.");
 				endEditSession(manager,"WTCServer",success);
@@ -740,12 +736,8 @@ public class WTCMBeanHelper implements IWTCMBeanHelper {
         h.put(Context.SECURITY_CREDENTIALS, weblogic.getCredentialInfo().getPassword());
         h.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "weblogic.management.remote");
 
-        JMXConnector connector = null;
-        connector = JMXConnectorFactory.connect(serviceURL, h);
-        MBeanServerConnection connection = null;
-        connection = connector.getMBeanServerConnection(); 
-
-        return connection;
+        JMXConnector connector = JMXConnectorFactory.connect(serviceURL, h);
+        return connector.getMBeanServerConnection();
   }
 	
 	protected ConfigurationManagerMBean getConfigurationManager() throws IOException, ConfigurationException {
