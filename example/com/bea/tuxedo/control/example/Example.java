@@ -12,7 +12,7 @@ import com.bea.tuxedo.control.util.TpinitResult;
 import com.bea.tuxedo.control.util.WTCMBeanHelper;
 
 /**
- * Does the host's part: walks the helper's jobs on a domain and an application server, printing each result.
+ * Does the host's part: walks the helper's calls on a domain and an application server, printing each result.
  * Usage: Example WSNADDR USER CLIENT PASSWORD GROUP USERPASSWORD, with the weblogic.* system properties set.
  */
 public class Example {

@@ -23,7 +23,7 @@ import standin.DomainServer;
 import weblogic.wtc.jatmi.TypedFML32;
 
 /**
- * Jobs 1-5 through the helper, against the domain stand-in.
+ * The helper's domain calls, against the domain stand-in.
  */
 public class DomainJobsTest {
 

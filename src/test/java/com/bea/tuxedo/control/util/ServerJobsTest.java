@@ -17,7 +17,7 @@ import com.bea.tuxedo.control.actions.RemoteDomain;
 import standin.AdminServer;
 
 /**
- * Jobs 6-8 through the helper, each test against a new application server stand-in.
+ * The helper's application server calls, each test against a new application server stand-in.
  */
 public class ServerJobsTest {
 
